@@ -107,7 +107,7 @@ public abstract class MobMixin extends class_1309 implements DespawnTracked {
         // spawner option.
         if (this.letmedespawn$spawnedByTrialSpawner && Constants.config.isTrialSpawnerDespawnEnabled()) {
             ci.cancel();
-        } else if (this.letmedespawn$spawnedBySpawner && Constants.config.isStandardSpawnerDespawnEnabled()) {
+        } else if (!this.letmedespawn$spawnedByTrialSpawner && this.letmedespawn$spawnedBySpawner && Constants.config.isStandardSpawnerDespawnEnabled()) {
             ci.cancel();
         }
     }

@@ -174,8 +174,8 @@ public abstract class MobMixin extends LivingEntity implements DespawnTracked {
     }
 
     /**
-     * Named mobs always get vanilla persistence. A mob flagged by either spawner kind is blocked
-     * if that kind's despawn option is on.
+     * Named mobs always get vanilla persistence. A mob flagged by a spawner kind is blocked if
+     * that kind's despawn option is on; a mob flagged by both follows the trial spawner option.
      */
     @Inject(method = "setPersistenceRequired", at = @At("HEAD"), cancellable = true)
     private void letmedespawn$preventSpawnerPersistence(CallbackInfo ci) {
@@ -185,7 +185,7 @@ public abstract class MobMixin extends LivingEntity implements DespawnTracked {
 
         if (letmedespawn$spawnedByTrialSpawner && Constants.config.isTrialSpawnerDespawnEnabled()) {
             ci.cancel();
-        } else if (letmedespawn$spawnedBySpawner && Constants.config.isStandardSpawnerDespawnEnabled()) {
+        } else if (!letmedespawn$spawnedByTrialSpawner && letmedespawn$spawnedBySpawner && Constants.config.isStandardSpawnerDespawnEnabled()) {
             ci.cancel();
         }
     }
