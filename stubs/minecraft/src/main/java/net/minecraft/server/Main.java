@@ -50,8 +50,6 @@ public class Main {
         level.addFreshEntity(enderman);
         mobs.put("enderman carrying a grass block", enderman);
 
-        Map<Mob, Boolean> persistent = new LinkedHashMap<>();
-        mobs.values().forEach(mob -> persistent.put(mob, mob.isPersistenceRequired()));
         level.playerPos = new BlockPos(200, 64, 0);
         System.out.println("The player moved 200 blocks away.");
         trialSpawner.tickServer(level, trialPos);
@@ -63,7 +61,7 @@ public class Main {
                 dropped.add(String.valueOf(BuiltInRegistries.ITEM.getKey(stack.getItem())));
             }
             System.out.printf("%s: persistent=%s, despawned=%s, dropped=%s%n",
-                    name, persistent.get(mob), mob.isRemoved(), dropped);
+                    name, mob.isPersistenceRequired(), mob.isRemoved(), dropped);
         });
     }
 }

@@ -15,11 +15,11 @@ import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -47,7 +47,7 @@ public class Agent {
         MixinBootstrap.init();
         ClassLoader loader = ClassLoader.getSystemClassLoader();
         List<JsonObject> fabricMods = new ArrayList<>();
-        for (URL url : list(loader, FABRIC)) {
+        for (URL url : Collections.list(loader.getResources(FABRIC))) {
             try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                 JsonObject mod = JsonParser.parseReader(reader).getAsJsonObject();
                 mod.getAsJsonArray("mixins").forEach(config -> Mixins.addConfiguration(config.getAsString()));
@@ -55,7 +55,7 @@ public class Agent {
             }
         }
         List<Config> neoForgeMods = new ArrayList<>();
-        List<URL> neoForgeFiles = list(loader, NEOFORGE);
+        List<URL> neoForgeFiles = Collections.list(loader.getResources(NEOFORGE));
         for (URL url : neoForgeFiles) {
             Config mod = new TomlParser().parse(url);
             for (Config mixin : mod.<List<Config>>getOrElse("mixins", List.of())) {
@@ -107,18 +107,9 @@ public class Agent {
         }
     }
 
-    private static List<URL> list(ClassLoader loader, String name) throws Exception {
-        return java.util.Collections.list(loader.getResources(name));
-    }
-
-    /** Finds the class annotated @Mod(modId) in the class-path entry that holds the toml, without loading it. */
+    /** Finds the class annotated @Mod(modId) in the class folder that holds the toml, without loading it. */
     private static String findModClass(URL toml, String modId) throws Exception {
-        String url = toml.toString();
-        String root = url.substring(0, url.length() - NEOFORGE.length());
-        Path base = root.startsWith("jar:")
-                ? FileSystems.newFileSystem(Path.of(new URL(root.substring(4, root.length() - 2)).toURI())).getPath("/")
-                : Path.of(new URL(root).toURI());
-        try (Stream<Path> files = Files.walk(base)) {
+        try (Stream<Path> files = Files.walk(Path.of(toml.toURI()).getParent().getParent())) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 String[] found = new String[1];
                 new ClassReader(Files.readAllBytes(file)).accept(new ClassVisitor(Opcodes.ASM9) {
