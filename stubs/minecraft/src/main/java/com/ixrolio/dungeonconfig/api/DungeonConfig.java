@@ -58,16 +58,17 @@ public class DungeonConfig {
             entries.forEach(e -> e.read(config.get(List.of(e.category, e.name))));
             return;
         }
+        Gson gson = new Gson();
         JsonObject legacy = new JsonObject();
         if (legacyFile != null && Files.exists(legacyFile)) {
             try (Reader reader = Files.newBufferedReader(legacyFile)) {
-                legacy = new Gson().fromJson(reader, JsonObject.class);
+                legacy = gson.fromJson(reader, JsonObject.class);
             } catch (IOException e) {
                 throw new IllegalStateException("Cannot read " + legacyFile, e);
             }
         }
         for (ConfigEntry<?> entry : entries) {
-            entry.read(legacy.has(entry.name) ? new Gson().fromJson(legacy.get(entry.name), entry.type) : null);
+            entry.read(legacy.has(entry.name) ? gson.fromJson(legacy.get(entry.name), entry.type) : null);
         }
         save();
     }

@@ -36,10 +36,11 @@ public class Mob extends LivingEntity {
 
     /** Equips the stack into its item's slot when that slot is free; returns what it equipped. */
     public ItemStack equipItemIfPossible(ItemStack stack) {
-        if (stack.isEmpty() || !getItemBySlot(stack.getItem().getEquipmentSlot()).isEmpty()) {
+        EquipmentSlot slot = stack.isEmpty() ? null : stack.getItem().getEquipmentSlot();
+        if (slot == null || !getItemBySlot(slot).isEmpty()) {
             return ItemStack.EMPTY;
         }
-        setItemSlotAndDropWhenKilled(stack.getItem().getEquipmentSlot(), stack);
+        setItemSlotAndDropWhenKilled(slot, stack);
         return stack;
     }
 
