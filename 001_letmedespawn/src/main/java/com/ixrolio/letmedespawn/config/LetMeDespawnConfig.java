@@ -10,7 +10,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import net.minecraft.class_2378;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 
@@ -35,14 +34,14 @@ public class LetMeDespawnConfig {
             CATEGORY,
             List.of("corpse:corpse"),
             LetMeDespawnConfig.stringList()
-    ).withElementType(String.class).withRegistry((class_2378) class_7923.field_41177));
+    ).withElementType(String.class).withRegistry(class_7923.field_41177));
     public static final ConfigEntry<List<String>> PERSISTENCE_ENABLERS = CONFIG.add(new ConfigEntry<>(
             "persistenceEnablers",
             "Items that keep a mob from despawning while it holds or wears one it picked up (item ids)",
             CATEGORY,
             List.of(),
             LetMeDespawnConfig.stringList()
-    ).withElementType(String.class).withRegistry((class_2378) class_7923.field_41178));
+    ).withElementType(String.class).withRegistry(class_7923.field_41178));
     public static final ConfigEntry<Boolean> STANDARD_SPAWNER_DESPAWN = CONFIG.addBoolean(
             "enableStandardSpawnerDespawn",
             CATEGORY,
