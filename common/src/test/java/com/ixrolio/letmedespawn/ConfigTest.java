@@ -31,7 +31,7 @@ class ConfigTest {
         Files.deleteIfExists(TOML);
         Files.deleteIfExists(JSON);
         LetMeDespawnConfig.CONFIG.load();
-        Constants.config.save();
+        LetMeDespawnConfig.CONFIG.notifySaved();
     }
 
     @Test
